@@ -29,7 +29,7 @@ final class SCanvas extends Canvas implements Runnable, CommandListener {
 	public void run() {
 		try {
 			// オフスクリーンの生成
-			imgOff = javax.microedition.lcdui.Image.createImage(120, 120);
+			imgOff = Image.createImage(120, 120);
 			graOff = imgOff.getGraphics();
 
 			// 画像の読み込み
