@@ -65,7 +65,7 @@ final class SCanvas extends Canvas implements Runnable, CommandListener {
 
 	// 実際の再描画処理：非同期化される可能性あり
 	public synchronized void paint(Graphics g) {
-		int i, x, y;
+		int x, y;
 
 		// Before run() has loaded the images the scene stays 'R', so returning here keeps paint
 		// from drawing images that are still null.
@@ -135,9 +135,8 @@ final class SCanvas extends Canvas implements Runnable, CommandListener {
 				graOff.drawImage(imgTitle, 0, 20, Graphics.LEFT | Graphics.TOP);
 			} else if (scene == 'M') {
 				// クリアメッセージの表示
-				String s = "Congratulations!";
 				graOff.setColor(0xff00ff);
-				graOff.drawString(s, 60, 80, Graphics.TOP | Graphics.HCENTER);
+				graOff.drawString("Congratulations!", 60, 80, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		// --------------------------------------------------------------------------------
